@@ -1,0 +1,5 @@
+// Valvadex agent stand-in.
+package valvadex.agent.api.weaving;
+
+public @interface Weaving {
+}
