@@ -39,7 +39,7 @@ public abstract class AsyncContextImpl {
 		try {
 			endTrace(null);
 		} catch (Throwable t) {
-		};
+		}
 		OriginMethod.call();
 	}
 
